@@ -1,0 +1,14 @@
+// Stand-in for Hytale's server: an entity event that a system may cancel.
+package com.hypixel.hytale.component.system;
+
+public abstract class CancellableEcsEvent {
+    private boolean cancelled;
+
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    public void setCancelled(boolean cancelled) {
+        this.cancelled = cancelled;
+    }
+}

@@ -158,11 +158,12 @@ public final class HytaleServer {
             throw new IllegalArgumentException("unknown block type " + words[1] + "; known: " + BLOCK_TYPES.keySet());
         }
         Vector3i at = position(words, 2);
+        boolean twoBlocks = words.length > 5 && words[5].equals("2");
         world.setBlock(at.x, at.y, at.z, type, 0);
-        if (words.length > 5 && words[5].equals("2")) {
+        if (twoBlocks) {
             world.setBlock(at.x + 1, at.y, at.z, type, FillerBlockUtil.pack(1, 0, 0));
         }
-        out.println("placed " + type + " at " + at.x + " " + at.y + " " + at.z + (words.length > 5 ? " (2 blocks)" : ""));
+        out.println("placed " + type + " at " + at.x + " " + at.y + " " + at.z + (twoBlocks ? " (2 blocks)" : ""));
     }
 
     private void act(PlayerRef player, String line) {

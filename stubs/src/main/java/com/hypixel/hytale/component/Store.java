@@ -44,8 +44,9 @@ public final class Store<ECS> {
     public void invoke(Ref<ECS> ref, Object event) {
         ArchetypeChunk<ECS> chunk = new ArchetypeChunk<>(List.copyOf(entities));
         int index = chunk.indexOf(ref);
+        CommandBuffer<ECS> buffer = new CommandBuffer<>(this);
         for (EntityEventSystem<ECS, ?> system : systems) {
-            system.dispatch(index, chunk, this, new CommandBuffer<>(this), event);
+            system.dispatch(index, chunk, this, buffer, event);
         }
     }
 }

@@ -228,21 +228,28 @@ public final class HytaleServer {
     }
 
     private void removeBlock(Vector3i at) {
-        BlockAccessor chunk = world.getChunkIfLoaded(ChunkUtil.indexChunkFromBlock(at.x, at.z));
-        int filler = chunk == null ? 0 : chunk.getFiller(at.x, at.y, at.z);
+        int filler = fillerAt(at.x, at.y, at.z);
         int x = at.x - FillerBlockUtil.unpackX(filler);
         int y = at.y - FillerBlockUtil.unpackY(filler);
         int z = at.z - FillerBlockUtil.unpackZ(filler);
         world.setBlock(x, y, z, null, 0);
-        BlockAccessor next = world.getChunkIfLoaded(ChunkUtil.indexChunkFromBlock(x + 1, z));
-        if (next != null && next.getFiller(x + 1, y, z) == FillerBlockUtil.pack(1, 0, 0)) {
+        if (fillerAt(x + 1, y, z) == FillerBlockUtil.pack(1, 0, 0)) {
             world.setBlock(x + 1, y, z, null, 0);
         }
     }
 
     private BlockType blockAt(int x, int y, int z) {
-        BlockAccessor chunk = world.getChunkIfLoaded(ChunkUtil.indexChunkFromBlock(x, z));
+        BlockAccessor chunk = chunkAt(x, z);
         return chunk == null ? null : chunk.getBlockType(x, y, z);
+    }
+
+    private int fillerAt(int x, int y, int z) {
+        BlockAccessor chunk = chunkAt(x, z);
+        return chunk == null ? 0 : chunk.getFiller(x, y, z);
+    }
+
+    private BlockAccessor chunkAt(int x, int z) {
+        return world.getChunkIfLoaded(ChunkUtil.indexChunkFromBlock(x, z));
     }
 
     private PageManager page(PlayerRef player) {

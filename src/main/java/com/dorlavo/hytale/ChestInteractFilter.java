@@ -113,7 +113,7 @@ public final class ChestInteractFilter implements PlayerPacketFilter {
                 Notifier.ICON_LOCK, "notify.tooFar.title", "notify.tooFar.body");
             return;
         }
-        if (action.type().isAdmin() && !playerRef.hasPermission("dorlavo.admin")) {
+        if (action.type().isAdmin() && !playerRef.hasPermission(DorlaVoPlugin.ADMIN_PERMISSION)) {
             plugin.notifier().send(playerRef, NotificationStyle.Danger,
                 Notifier.ICON_LOCK, "notify.admin.denied.title", "notify.admin.denied.body");
             return;

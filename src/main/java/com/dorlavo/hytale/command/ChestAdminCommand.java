@@ -14,7 +14,7 @@ import com.dorlavo.hytale.PendingAction;
 public final class ChestAdminCommand extends ChestCommandBase {
     public ChestAdminCommand(DorlaVoPlugin plugin) {
         super(plugin, "admin", "Manage any locked chest");
-        requirePermission("dorlavo.admin");
+        requirePermission(DorlaVoPlugin.ADMIN_PERMISSION);
         addSubCommand(new Unlock(plugin));
         addSubCommand(new Trust(plugin));
         addSubCommand(new Untrust(plugin));
@@ -29,7 +29,7 @@ public final class ChestAdminCommand extends ChestCommandBase {
     private abstract static class AdminAction extends ChestCommandBase {
         AdminAction(DorlaVoPlugin plugin, String name, String description) {
             super(plugin, name, description);
-            requirePermission("dorlavo.admin");
+            requirePermission(DorlaVoPlugin.ADMIN_PERMISSION);
         }
     }
 

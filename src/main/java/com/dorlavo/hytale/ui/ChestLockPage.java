@@ -161,7 +161,7 @@ public final class ChestLockPage extends InteractiveCustomUIPage<ChestLockAction
     @Override
     public void handleDataEvent(Ref<EntityStore> playerEntityRef, Store<EntityStore> store, ChestLockAction action) {
         if (action == null) return;
-        if (adminMode && (viewer == null || !viewer.hasPermission("dorlavo.admin"))) {
+        if (adminMode && (viewer == null || !viewer.hasPermission(DorlaVoPlugin.ADMIN_PERMISSION))) {
             plugin.notifier().send(viewer, NotificationStyle.Danger, "UI/Custom/Icons/lock_icon.png",
                     "notify.admin.denied.title", "notify.admin.denied.body");
             return;

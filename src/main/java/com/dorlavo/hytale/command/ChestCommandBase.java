@@ -6,6 +6,7 @@ import com.hypixel.hytale.server.core.command.system.CommandContext;
 import com.hypixel.hytale.server.core.command.system.basecommands.AbstractPlayerCommand;
 import com.hypixel.hytale.server.core.universe.PlayerRef;
 import com.dorlavo.DorlaVoPlugin;
+import com.dorlavo.hytale.Notifier;
 
 abstract class ChestCommandBase extends AbstractPlayerCommand {
     protected final DorlaVoPlugin plugin;
@@ -25,12 +26,12 @@ abstract class ChestCommandBase extends AbstractPlayerCommand {
     }
 
     protected void ready(PlayerRef playerRef, String bodyKey, Object... pairs) {
-        plugin.notifier().send(playerRef, NotificationStyle.Success, "UI/Custom/Icons/chest_icon.png",
+        plugin.notifier().send(playerRef, NotificationStyle.Success, Notifier.ICON_CHEST,
                 "notify.command.ready.title", bodyKey, pairs);
     }
 
     protected void commandWarning(PlayerRef playerRef, String titleKey, String bodyKey, Object... pairs) {
-        plugin.notifier().send(playerRef, NotificationStyle.Warning, "UI/Custom/Icons/lock_icon.png", titleKey, bodyKey, pairs);
+        plugin.notifier().send(playerRef, NotificationStyle.Warning, Notifier.ICON_LOCK, titleKey, bodyKey, pairs);
     }
 
     protected void coloredInstruction(CommandContext context, String key, Object... pairs) {

@@ -17,6 +17,7 @@ import com.dorlavo.core.ChestKey;
 import com.dorlavo.core.ChestLock;
 import com.dorlavo.core.lang.Lang;
 import com.dorlavo.hytale.ClientSounds;
+import com.dorlavo.hytale.Notifier;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -162,7 +163,7 @@ public final class ChestLockPage extends InteractiveCustomUIPage<ChestLockAction
     public void handleDataEvent(Ref<EntityStore> playerEntityRef, Store<EntityStore> store, ChestLockAction action) {
         if (action == null) return;
         if (adminMode && (viewer == null || !viewer.hasPermission(DorlaVoPlugin.ADMIN_PERMISSION))) {
-            plugin.notifier().send(viewer, NotificationStyle.Danger, "UI/Custom/Icons/lock_icon.png",
+            plugin.notifier().send(viewer, NotificationStyle.Danger, Notifier.ICON_LOCK,
                     "notify.admin.denied.title", "notify.admin.denied.body");
             return;
         }
@@ -176,7 +177,7 @@ public final class ChestLockPage extends InteractiveCustomUIPage<ChestLockAction
                 default -> { return; }
             }
         } catch (SecurityException | IllegalStateException ignored) {
-            plugin.notifier().send(viewer, NotificationStyle.Danger, "UI/Custom/Icons/lock_icon.png",
+            plugin.notifier().send(viewer, NotificationStyle.Danger, Notifier.ICON_LOCK,
                     "notify.notOwner.title", "notify.notOwner.body");
         } catch (IOException exception) {
             throw new IllegalStateException("Failed to update chest lock from UI", exception);
@@ -196,8 +197,8 @@ public final class ChestLockPage extends InteractiveCustomUIPage<ChestLockAction
         if (adminMode) plugin.service().forceUnlock(chestKey);
         else plugin.service().unlock(chestKey, viewerId);
         selectedTab = TAB_OVERVIEW;
-        ClientSounds.play(viewer, "ChestLock_Unlock");
-        plugin.notifier().send(viewer, NotificationStyle.Success, "UI/Custom/Icons/unlock_icon.png",
+        ClientSounds.play(viewer, ClientSounds.UNLOCK);
+        plugin.notifier().send(viewer, NotificationStyle.Success, Notifier.ICON_UNLOCK,
                 "notify.unlock.title", "notify.unlock.body");
     }
 
@@ -208,7 +209,7 @@ public final class ChestLockPage extends InteractiveCustomUIPage<ChestLockAction
         String enteredName = playerName == null ? "" : playerName.trim();
         playerNameInput = enteredName;
         if (enteredName.isEmpty()) {
-            plugin.notifier().send(viewer, NotificationStyle.Warning, "UI/Custom/Icons/lock_icon.png",
+            plugin.notifier().send(viewer, NotificationStyle.Warning, Notifier.ICON_LOCK,
                     "notify.access.nameRequired.title", "notify.access.nameRequired.body");
             return;
         }
@@ -218,19 +219,19 @@ public final class ChestLockPage extends InteractiveCustomUIPage<ChestLockAction
                 .findFirst()
                 .orElse(null);
         if (target == null) {
-            plugin.notifier().send(viewer, NotificationStyle.Warning, "UI/Custom/Icons/lock_icon.png",
+            plugin.notifier().send(viewer, NotificationStyle.Warning, Notifier.ICON_LOCK,
                     "notify.command.playerNotFound.title", "cmd.player.notFound", "player", enteredName);
             return;
         }
 
         String targetId = target.getUuid().toString();
         if (targetId.equals(viewerId)) {
-            plugin.notifier().send(viewer, NotificationStyle.Warning, "UI/Custom/Icons/lock_icon.png",
+            plugin.notifier().send(viewer, NotificationStyle.Warning, Notifier.ICON_LOCK,
                     "notify.command.trustSelf.title", "cmd.trust.self");
             return;
         }
         if (targetId.equals(lock.ownerId()) || lock.authorizedPlayerIds().contains(targetId)) {
-            plugin.notifier().send(viewer, NotificationStyle.Warning, "UI/Custom/Icons/lock_icon.png",
+            plugin.notifier().send(viewer, NotificationStyle.Warning, Notifier.ICON_LOCK,
                     "notify.access.alreadyGranted.title", "notify.access.alreadyGranted.body",
                     "player", target.getUsername());
             return;
@@ -240,9 +241,9 @@ public final class ChestLockPage extends InteractiveCustomUIPage<ChestLockAction
         else plugin.service().addAuthorized(chestKey, viewerId, targetId);
         plugin.names().record(target.getUuid(), target.getUsername());
         playerNameInput = "";
-        plugin.notifier().send(viewer, NotificationStyle.Success, "UI/Custom/Icons/chest_icon.png",
+        plugin.notifier().send(viewer, NotificationStyle.Success, Notifier.ICON_CHEST,
                 "notify.trust.title", "notify.trust.body", "player", target.getUsername());
-        plugin.notifier().send(target, NotificationStyle.Success, "UI/Custom/Icons/chest_icon.png",
+        plugin.notifier().send(target, NotificationStyle.Success, Notifier.ICON_CHEST,
                 "notify.trusted.you.title", "notify.trusted.you.body", "owner",
                 viewer == null ? plugin.lang().get("owner.unknown") : viewer.getUsername());
     }
@@ -252,8 +253,8 @@ public final class ChestLockPage extends InteractiveCustomUIPage<ChestLockAction
         String name = displayName(targetId);
         if (adminMode) plugin.service().forceRemoveAuthorized(chestKey, targetId);
         else plugin.service().removeAuthorized(chestKey, viewerId, targetId);
-        ClientSounds.play(viewer, "ChestLock_Untrust");
-        plugin.notifier().send(viewer, NotificationStyle.Success, "UI/Custom/Icons/chest_icon.png",
+        ClientSounds.play(viewer, ClientSounds.UNTRUST);
+        plugin.notifier().send(viewer, NotificationStyle.Success, Notifier.ICON_CHEST,
                 "notify.untrust.title", "notify.untrust.body", "player", name);
     }
 

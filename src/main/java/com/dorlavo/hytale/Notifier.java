@@ -29,8 +29,8 @@ public final class Notifier {
     /**
      * Sends a notification, with an icon if given, to a player.
      */
-    public void send(PlayerRef player, com.hypixel.hytale.protocol.packets.interface_.NotificationStyle style,
-                     String item, String titleKey, String bodyKey, Object... args) {
+    public void send(PlayerRef player, NotificationStyle style,
+                     String icon, String titleKey, String bodyKey, Object... args) {
         if (!enabled || player == null || titleKey == null) {
             return;
         }
@@ -43,14 +43,14 @@ public final class Notifier {
         Message body = bodyText == null || bodyText.isBlank() ? null : Message.raw(bodyText);
 
         try {
-            if (item == null || item.isBlank()) {
+            if (icon == null || icon.isBlank()) {
                 if (body == null) {
                     NotificationUtil.sendNotification(packetHandler, title, style);
                 } else {
                     NotificationUtil.sendNotification(packetHandler, title, body, style);
                 }
             } else {
-                NotificationUtil.sendNotification(packetHandler, title, body, item, style);
+                NotificationUtil.sendNotification(packetHandler, title, body, icon, style);
             }
         } catch (RuntimeException ignored) {
             // Notifications are UI feedback; do not fail the world thread.

@@ -28,10 +28,10 @@ import org.joml.Vector3i;
 
 /**
  * Packet-level interception registered as a PlayerPacketFilter. When a player has a
- * pending GUI action, the next primary block tap in SyncInteractionChains is consumed
+ * pending command action, the next primary block tap in SyncInteractionChains is consumed
  * and the action is applied to the tapped block on the world thread.
  *
- * Only the tap that follows a GUI action is swallowed: the pending action is taken
+ * Only the tap that follows a command is swallowed: the pending action is taken
  * once per player, so normal interactions pass through untouched.
  */
 public final class ChestInteractFilter implements PlayerPacketFilter {
